@@ -2,11 +2,11 @@ package au.net.velvevan.test;
 
 import au.net.velvevan.crypto.provider.ABAProvider;
 import au.net.velvevan.crypto.spec.InlineIvParameterSpec;
-import au.net.velvevan.security.InvalidAlgorithmParameterException;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.security.InvalidAlgorithmParameterException;
 import java.security.KeyException;
 import java.security.SecureRandom;
 

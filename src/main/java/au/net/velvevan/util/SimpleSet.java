@@ -45,9 +45,9 @@ public class SimpleSet implements au.net.velvevan.util.Set {
 
 	public Object[] toArray(Object toBeStored[]) {
 		synchronized (this) {
-			// An array is filled only when it is strictly longer than size(). Slots past size()
-			// keep their old values, and otherwise a new array is returned.
-			if (size() < toBeStored.length) {
+			// An array at least size() long is filled and returned. Slots past size() keep their
+			// old values, and otherwise a new array is returned.
+			if (size() <= toBeStored.length) {
 				for (int i = 0; i < size(); i++) {
 					toBeStored[i] = this.mVector.elementAt(i);
 				}
@@ -120,8 +120,9 @@ public class SimpleSet implements au.net.velvevan.util.Set {
 
 			}
 
+			// next() has already moved the index past the element it returned.
 			public void remove() {
-				SimpleSet.this.mVector.removeElementAt(this.index);
+				SimpleSet.this.mVector.removeElementAt(--this.index);
 			}
 
 		};

@@ -1,10 +1,10 @@
 package au.net.velvevan.crypto.provider;
 
 import au.net.velvevan.crypto.spec.TwofishKeySpec;
-import au.net.velvevan.security.spec.InvalidKeySpecException;
-import au.net.velvevan.security.spec.KeySpec;
 
 import java.security.InvalidKeyException;
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.KeySpec;
 
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactorySpi;

@@ -1,0 +1,16 @@
+package au.net.velvevan.crypto.provider;
+
+import java.security.Provider;
+
+/**
+ * The "ABA" provider: registers each of this package's algorithms by class name.
+ */
+public class ABAProvider extends Provider {
+    private static final String PACKAGE = "au.net.velvevan.crypto.provider.";
+
+    public ABAProvider() {
+        super("ABA", "1.0", "ABA provider: MD5, Twofish key factory");
+        put("MessageDigest.MD5", PACKAGE + "MD5");
+        put("SecretKeyFactory.Twofish", PACKAGE + "TwofishKeyFactory");
+    }
+}
