@@ -9,8 +9,10 @@ public class ABAProvider extends Provider {
     private static final String PACKAGE = "au.net.velvevan.crypto.provider.";
 
     public ABAProvider() {
-        super("ABA", "1.0", "ABA provider: MD5, Twofish key factory");
+        super("ABA", "1.0", "ABA provider: MD5, DES, Twofish key factory");
         put("MessageDigest.MD5", PACKAGE + "MD5");
         put("SecretKeyFactory.Twofish", PACKAGE + "TwofishKeyFactory");
+        put("Cipher.DES", PACKAGE + "DESCipher");
+        put("KeyGenerator.DES", PACKAGE + "SecretKeyGenerator$DES");
     }
 }

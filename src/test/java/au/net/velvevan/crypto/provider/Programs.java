@@ -1,5 +1,8 @@
 package au.net.velvevan.crypto.provider;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -43,5 +46,13 @@ class Programs {
             }
         }
         return null;
+    }
+
+    /**
+     * The program printed orig and dec, and they are alike.
+     */
+    static void assertRoundTrip(String printed) {
+        assertNotNull(printed, field(printed, "dec:"));
+        assertEquals(printed, field(printed, "orig:"), field(printed, "dec:"));
     }
 }
