@@ -1,5 +1,12 @@
 package au.net.velvevan.crypto.provider;
 
+import java.security.AlgorithmParameters;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.Key;
+import java.security.SecureRandom;
+import java.security.spec.AlgorithmParameterSpec;
+
 import javax.crypto.BadPaddingException;
 import javax.crypto.CipherSpi;
 import javax.crypto.IllegalBlockSizeException;
@@ -7,9 +14,25 @@ import javax.crypto.ShortBufferException;
 
 /**
  * The provider's ciphers: the forms of update and doFinal that write into an array, on top of
- * those that return a new one.
+ * those that return a new one, and the forms of init that take parameters, which refuse any.
  */
 abstract class ABACipherSpi extends CipherSpi {
+
+    protected void engineInit(int opmode, Key key, AlgorithmParameterSpec params, SecureRandom random)
+            throws InvalidKeyException, InvalidAlgorithmParameterException {
+        if (params != null) {
+            throw new InvalidAlgorithmParameterException("no parameters taken");
+        }
+        engineInit(opmode, key, random);
+    }
+
+    protected void engineInit(int opmode, Key key, AlgorithmParameters params, SecureRandom random)
+            throws InvalidKeyException, InvalidAlgorithmParameterException {
+        if (params != null) {
+            throw new InvalidAlgorithmParameterException("no parameters taken");
+        }
+        engineInit(opmode, key, random);
+    }
 
     protected int engineUpdate(byte[] input, int offset, int len, byte[] output, int outputOffset)
             throws ShortBufferException {

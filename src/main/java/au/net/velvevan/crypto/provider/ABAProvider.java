@@ -9,10 +9,12 @@ public class ABAProvider extends Provider {
     private static final String PACKAGE = "au.net.velvevan.crypto.provider.";
 
     public ABAProvider() {
-        super("ABA", "1.0", "ABA provider: MD5, DES, Twofish key factory");
+        super("ABA", "1.0", "ABA provider: MD5, DES, RC4, Twofish key factory");
         put("MessageDigest.MD5", PACKAGE + "MD5");
         put("SecretKeyFactory.Twofish", PACKAGE + "TwofishKeyFactory");
         put("Cipher.DES", PACKAGE + "DESCipher");
         put("KeyGenerator.DES", PACKAGE + "SecretKeyGenerator$DES");
+        put("Cipher.RC4", PACKAGE + "RC4Cipher");
+        put("KeyGenerator.RC4", PACKAGE + "SecretKeyGenerator$RC4");
     }
 }

@@ -53,4 +53,13 @@ public class SecretKeyGenerator extends KeyGeneratorSpi {
             engineInit(random);
         }
     }
+
+    /**
+     * RC4 keys: 128 bits unless init names a size.
+     */
+    public static class RC4 extends SecretKeyGenerator {
+        public RC4() {
+            super("RC4", 16);
+        }
+    }
 }
