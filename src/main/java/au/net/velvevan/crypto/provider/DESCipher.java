@@ -70,7 +70,8 @@ public class DESCipher extends ABACipherSpi {
         {13, 2, 8, 4, 6, 15, 11, 1, 10, 9, 3, 14, 5, 0, 12, 7, 1, 15, 13, 8, 10, 3, 7, 4, 12, 5, 6, 11, 0, 14, 9, 2,
          7, 11, 4, 1, 9, 12, 14, 2, 0, 6, 10, 13, 15, 3, 5, 8, 2, 1, 14, 7, 4, 10, 8, 13, 15, 12, 9, 0, 3, 5, 6, 11}};
 
-    private boolean cbc;
+    boolean cbc;
+    Class<? extends AlgorithmParameterSpec> parameterSpec = IvParameterSpec.class;
     private boolean padding = true;
     private boolean encrypting;
     private long[] subkeys;
@@ -130,7 +131,7 @@ public class DESCipher extends ABACipherSpi {
     protected void engineInit(int opmode, Key key, AlgorithmParameters params, SecureRandom random)
             throws InvalidKeyException, InvalidAlgorithmParameterException {
         try {
-            engineInit(opmode, key, params == null ? null : params.getParameterSpec(IvParameterSpec.class), random);
+            engineInit(opmode, key, params == null ? null : params.getParameterSpec(parameterSpec), random);
         } catch (InvalidParameterSpecException e) {
             throw new InvalidAlgorithmParameterException(e.getMessage());
         }
