@@ -9,7 +9,7 @@ public class ABAProvider extends Provider {
     private static final String PACKAGE = "au.net.velvevan.crypto.provider.";
 
     public ABAProvider() {
-        super("ABA", "1.0", "ABA provider: MD5, DES, RC4, HmacMD5, PBEWithMD5AndDES, Twofish key factory");
+        super("ABA", "1.0", "ABA provider: MD5, DES, RC4, HmacMD5, PBEWithMD5AndDES, RSA, MD5withRSA, Twofish key factory");
         put("MessageDigest.MD5", PACKAGE + "MD5");
         put("SecretKeyFactory.Twofish", PACKAGE + "TwofishKeyFactory");
         put("Cipher.DES", PACKAGE + "DESCipher");
@@ -19,5 +19,9 @@ public class ABAProvider extends Provider {
         put("Mac.HmacMD5", PACKAGE + "HmacMD5");
         put("SecretKeyFactory.PBEWithMD5AndDES", PACKAGE + "PBEWithMD5AndDESKeyFactory");
         put("Cipher.PBEWithMD5AndDES", PACKAGE + "PBEWithMD5AndDES");
+        put("KeyPairGenerator.RSA", PACKAGE + "RSAKeyPairGenerator");
+        put("Cipher.RSA", PACKAGE + "RSACipher");
+        put("KeyFactory.RSA", PACKAGE + "RSAKeyFactory");
+        put("Signature.MD5withRSA", PACKAGE + "MD5withRSA");
     }
 }
