@@ -9,7 +9,7 @@ public class ABAProvider extends Provider {
     private static final String PACKAGE = "au.net.velvevan.crypto.provider.";
 
     public ABAProvider() {
-        super("ABA", "1.0", "ABA provider: MD5, DES, RC4, HmacMD5, PBEWithMD5AndDES, RSA, MD5withRSA, Twofish key factory");
+        super("ABA", "1.0", "ABA provider: MD5, DES, RC4, HmacMD5, PBEWithMD5AndDES, RSA, MD5withRSA, Twofish key factory, ABA key store");
         put("MessageDigest.MD5", PACKAGE + "MD5");
         put("SecretKeyFactory.Twofish", PACKAGE + "TwofishKeyFactory");
         put("Cipher.DES", PACKAGE + "DESCipher");
@@ -23,5 +23,6 @@ public class ABAProvider extends Provider {
         put("Cipher.RSA", PACKAGE + "RSACipher");
         put("KeyFactory.RSA", PACKAGE + "RSAKeyFactory");
         put("Signature.MD5withRSA", PACKAGE + "MD5withRSA");
+        put("KeyStore.ABA", PACKAGE + "ABAKeyStore");
     }
 }
