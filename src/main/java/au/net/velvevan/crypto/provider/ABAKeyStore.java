@@ -88,13 +88,14 @@ public class ABAKeyStore extends KeyStore {
         try {
             data.writeInt(entries.size());
             for (Map.Entry<String, Entry> e : entries.entrySet()) {
+                Entry entry = e.getValue();
                 data.writeUTF(e.getKey());
-                data.writeBoolean(e.getValue().key != null);
-                if (e.getValue().key != null) {
-                    write(data, e.getValue().key);
+                data.writeBoolean(entry.key != null);
+                if (entry.key != null) {
+                    write(data, entry.key);
                 }
-                data.writeInt(e.getValue().chain.length);
-                for (Certificate cert : e.getValue().chain) {
+                data.writeInt(entry.chain.length);
+                for (Certificate cert : entry.chain) {
                     data.writeUTF(cert.getType());
                     write(data, cert.getEncoded());
                 }

@@ -201,12 +201,11 @@ public class DESCipher extends ABACipherSpi {
         }
         int n = result.length;
         int pad = n == 0 ? 0 : result[n - 1];
-        for (int i = 1; i <= pad && pad <= BLOCK; i++) {
-            if (result[n - i] != pad) {
-                pad = 0;
-            }
+        boolean valid = pad >= 1 && pad <= BLOCK;
+        for (int i = 1; valid && i <= pad; i++) {
+            valid = result[n - i] == pad;
         }
-        if (pad < 1 || pad > BLOCK) {
+        if (!valid) {
             throw new BadPaddingException("wrong PKCS5 padding");
         }
         return Arrays.copyOf(result, n - pad);

@@ -10,6 +10,8 @@ import java.security.interfaces.RSAKey;
 import java.util.Arrays;
 import java.util.HexFormat;
 
+import javax.crypto.IllegalBlockSizeException;
+
 /**
  * PKCS #1 v1.5 signatures: a type 1 block over the DigestInfo of the MD5 hash.
  */
@@ -63,7 +65,7 @@ public class MD5withRSA extends SignatureSpi {
         System.arraycopy(digest, 0, info, DIGEST_INFO.length, digest.length);
         try {
             return RSACipher.pad(info, 1, RSACipher.size(key), null);
-        } catch (javax.crypto.IllegalBlockSizeException e) {
+        } catch (IllegalBlockSizeException e) {
             throw new SignatureException(e.getMessage());
         }
     }
