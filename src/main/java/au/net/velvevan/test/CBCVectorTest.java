@@ -47,6 +47,7 @@ public class CBCVectorTest {
         } catch (Exception e) {
             e.printStackTrace(System.err);
             System.err.println(e);
+            br.close();
             System.exit(2);
             return;
         }
@@ -54,13 +55,15 @@ public class CBCVectorTest {
         String line;
         // Each line needs four whitespace-separated hex tokens: key, IV, plaintext, ciphertext. A
         // shorter line makes nextToken throw, which ends the run.
-        while ((line = br.readLine()) != null) {
-            StringTokenizer st = new StringTokenizer(line);
-            String key = st.nextToken();
-            String iv = st.nextToken();
-            String input = st.nextToken();
-            String encrypted = st.nextToken();
-            process(key, iv, input, encrypted);
+        try (br) {
+            while ((line = br.readLine()) != null) {
+                StringTokenizer st = new StringTokenizer(line);
+                String key = st.nextToken();
+                String iv = st.nextToken();
+                String input = st.nextToken();
+                String encrypted = st.nextToken();
+                process(key, iv, input, encrypted);
+            }
         }
     }
 }

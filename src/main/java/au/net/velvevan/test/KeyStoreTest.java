@@ -61,9 +61,10 @@ public class KeyStoreTest {
             // load a certificate
 
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
-            FileInputStream fi = new FileInputStream(args[0]);
-
-            Certificate c = cf.generateCertificate(fi);
+            Certificate c;
+            try (FileInputStream fi = new FileInputStream(args[0])) {
+                c = cf.generateCertificate(fi);
+            }
             // The same certificate becomes a certificate entry under "myfirst" and the one-element
             // chain for the key entry "mysecond", giving two aliases.
             j.setCertificateEntry("myfirst", c);

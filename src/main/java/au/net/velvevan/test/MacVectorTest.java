@@ -50,17 +50,20 @@ public class MacVectorTest {
         } catch (Exception e) {
             e.printStackTrace(System.err);
             System.err.println(e);
+            br.close();
             System.exit(2);
             return;
         }
 
         String line;
-        while ((line = br.readLine()) != null) {
-            StringTokenizer st = new StringTokenizer(line);
-            String key = st.nextToken();
-            String input = st.nextToken();
-            String encrypted = st.nextToken();
-            process(key, input, encrypted);
+        try (br) {
+            while ((line = br.readLine()) != null) {
+                StringTokenizer st = new StringTokenizer(line);
+                String key = st.nextToken();
+                String input = st.nextToken();
+                String encrypted = st.nextToken();
+                process(key, input, encrypted);
+            }
         }
     }
 }

@@ -55,9 +55,9 @@ public class PBECipherTest
 
 		System.out.println("dec: " + ByteUtil.bytesToHexStr(plainText));
 
-		boolean same = true;
-		// The loop runs over the input length, comparing the recovered bytes one by one.
-		for (int i = 0; i < input.length; ++i)
+		boolean same = (input.length == plainText.length);
+		// With equal lengths, the loop compares the recovered bytes one by one.
+		for (int i = 0; same && i < input.length; ++i)
 		{
 			if (input[i] != plainText[i])
 			{

@@ -58,19 +58,23 @@ public class StdVectorTest
         {
             e.printStackTrace(System.err);
             System.err.println(e);
+            br.close();
             System.exit(2);
             return;
         }
         
         String                s;
 
-        while ((s = br.readLine()) != null)
+        try (br)
         {
-            StringTokenizer    st = new StringTokenizer(s);
-            
-            // Every line needs three tokens. A blank or short line makes nextToken throw
-            // NoSuchElementException.
-            process(st.nextToken(), st.nextToken(), st.nextToken());
+            while ((s = br.readLine()) != null)
+            {
+                StringTokenizer    st = new StringTokenizer(s);
+                
+                // Every line needs three tokens. A blank or short line makes nextToken throw
+                // NoSuchElementException.
+                process(st.nextToken(), st.nextToken(), st.nextToken());
+            }
         }
     }
 }

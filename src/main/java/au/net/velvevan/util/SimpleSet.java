@@ -69,7 +69,7 @@ public class SimpleSet implements au.net.velvevan.util.Set {
 		for (int i = 0; i < size(); i++) {
 			Object element = this.mVector.elementAt(i);
 
-			hashCode += element.hashCode();
+			hashCode += (element == null) ? 0 : element.hashCode();
 		}
 
 		return hashCode;
