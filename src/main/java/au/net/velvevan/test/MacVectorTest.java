@@ -23,9 +23,6 @@ public class MacVectorTest {
 
         byte[] res = out.doFinal(ByteUtil.hexStrToBytes(input));
 
-        byte[] b = ByteUtil.hexStrToBytes(input);
-
-
         String shouldResult = shouldEncode.toLowerCase();
         String result = ByteUtil.bytesToHexStr(res).toLowerCase();
 
