@@ -13,8 +13,6 @@ import javax.crypto.spec.SecretKeySpec;
 public class TwofishKeyFactory extends SecretKeyFactorySpi {
 
     public static final String ident = "$Id: TwofishKeyFactory.java,v 1.7 1999/02/18 06:28:51 devuser Exp $";
-    private static Class secretKeySpecClass = null;
-    private static Class twofishKeySpecClass = null;
 
     public TwofishKeyFactory() {
     }
@@ -54,12 +52,9 @@ public class TwofishKeyFactory extends SecretKeyFactorySpi {
 	    
 	// can we deal with this class?
 	if (key instanceof TwofishKey) {
-	    // Each spec class is looked up on first use and then cached in a static field.
-	    if ((secretKeySpecClass != null ? secretKeySpecClass : 
-		 (secretKeySpecClass = loadClass("javax.crypto.spec.SecretKeySpec"))).isAssignableFrom(keySpec)) {
+	    if (SecretKeySpec.class.isAssignableFrom(keySpec)) {
 		return new SecretKeySpec(key.getEncoded(), "Twofish");
-	    } else if ((twofishKeySpecClass != null ? twofishKeySpecClass : 
-		 (twofishKeySpecClass = loadClass("au.net.velvevan.crypto.spec.TwofishKeySpec"))).isAssignableFrom(keySpec)) {
+	    } else if (TwofishKeySpec.class.isAssignableFrom(keySpec)) {
 	        try {
 		    // The spec constructor may reject the key bytes; that rejection is rethrown as the
 		    // declared InvalidKeySpecException.
@@ -71,21 +66,5 @@ public class TwofishKeyFactory extends SecretKeyFactorySpi {
 	}
 	// Reached for keys that are not a TwofishKey and for spec classes neither branch accepts.
 	throw new InvalidKeySpecException("not implemented");
-    }
-
-    
-    /**
-     * A missing class is raised as NoClassDefFoundError, an Error rather than a checked exception.
-     */
-    private static Class loadClass(String name) {
-        Class result = null;
-
-	try {
-	    result = Class.forName(name);
-        } catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-
-	return result;
     }
 }
