@@ -45,8 +45,8 @@ public class KeyStoreTest {
             java.security.Security.addProvider(new ABAProvider());
 
             // This is the library's own KeyStore class, looked up by type "ABA".
-            KeyStore j = KeyStore.getInstance("ABA");
-            test(j);
+            KeyStore keyStore = KeyStore.getInstance("ABA");
+            test(keyStore);
 
 
             // put some data in it.
@@ -67,21 +67,21 @@ public class KeyStoreTest {
             }
             // The same certificate becomes a certificate entry under "myfirst" and the one-element
             // chain for the key entry "mysecond", giving two aliases.
-            j.setCertificateEntry("myfirst", c);
+            keyStore.setCertificateEntry("myfirst", c);
 
             Certificate[] certificateList = new Certificate[1];
             certificateList[0] = c;
 
             // The key entry has its own password, separate from the store password used for store
             // and load.
-            j.setKeyEntry("mysecond", pk, "0987654321".toCharArray(), certificateList);
+            keyStore.setKeyEntry("mysecond", pk, "0987654321".toCharArray(), certificateList);
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
             System.out.println("beforeStore");
             // The store goes to memory only. The bytes are dumped as hex and then loaded back into
             // the same object with the same password.
-            j.store(baos, "1234567890".toCharArray());
+            keyStore.store(baos, "1234567890".toCharArray());
             System.out.println("afterStore");
 
             ByteUtil.printHexBlock("encrypted", baos.toByteArray());
@@ -89,11 +89,11 @@ public class KeyStoreTest {
             ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
 
             System.out.println("beforeLoad");
-            j.load(bais, "1234567890".toCharArray());
+            keyStore.load(bais, "1234567890".toCharArray());
             System.out.println("afterLoad");
-            test(j);
+            test(keyStore);
 
-            j.getCertificate("myfirst");
+            keyStore.getCertificate("myfirst");
             System.out.println("Finished Keystore test");
         } catch (java.lang.ExceptionInInitializerError e) {
             // Unwraps the exception thrown by a failed static initializer, so that the underlying
